@@ -13,7 +13,7 @@ public class NativeFullScreenInterstitialHelper {
     public Activity activity = null;
     public boolean interstitialLoading = false;
     public String adUnitId = "";
-    AdMobNativeFullScreenInterstitial nativeInterstitial;
+    AdMobNativeOnResume2 nativeInterstitial;
     public NativeFullScreenInterstitialHelper(Activity activity,String adUnitId){
         this.activity = activity;
         this.adUnitId = adUnitId;
@@ -22,7 +22,7 @@ public class NativeFullScreenInterstitialHelper {
      * Needs a prior load to have found the view. Before that, nativeInterstitial is null.
      */
     public void closeInterstitial() {
-        nativeInterstitial.closeAd();
+        nativeInterstitial.hideAd();
     }
 
     public interface FullScreenListener{
@@ -61,9 +61,9 @@ public class NativeFullScreenInterstitialHelper {
         if(activity != null) {
             if(nativeInterstitial == null){
                 nativeInterstitial = activity.findViewById(R.id.native_fullscreen_interstitial);
-                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial.AdEventListener() {
+                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume2.AdEventListener() {
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailedToLoad2() {
                         interstitialLoading = false;
                         Log.e("!!!!!", "onNativeInterstitialFailedToLoad: ");
                         listener.onFailed();
@@ -83,7 +83,7 @@ public class NativeFullScreenInterstitialHelper {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onOpened();
                     }
 
@@ -95,7 +95,7 @@ public class NativeFullScreenInterstitialHelper {
             }
             // Stays true until onAdReady or onAdFailedToLoad. Hiding the ad does not change it.
             interstitialLoading = true;
-            nativeInterstitial.loadAd(activity, adUnitId);
+            nativeInterstitial.loadAd2(activity, adUnitId);
         }
     }
 

@@ -12,7 +12,7 @@ public class NativeFullScreenInterstitialHelper2 {
     public Activity activity = null;
     public boolean loading = false;
     public String adUnitId = "";
-    AdMobNativeFullScreenInterstitial2 nativeInterstitial;
+    AdMobNativeOnResume2 nativeInterstitial;
     public NativeFullScreenInterstitialHelper2(Activity activity, String adUnitId){
         this.activity = activity;
         this.adUnitId = adUnitId;
@@ -21,7 +21,7 @@ public class NativeFullScreenInterstitialHelper2 {
      * Needs a prior load to have found the view. Before that, nativeInterstitial is null.
      */
     public void closeInterstitial() {
-        nativeInterstitial.closeAd();
+        nativeInterstitial.hideAd();
     }
 
     public interface FullScreenListener2{
@@ -57,9 +57,9 @@ public class NativeFullScreenInterstitialHelper2 {
         if(activity != null) {
             if(nativeInterstitial == null){
                 nativeInterstitial = activity.findViewById(R.id.native_fullscreen_interstitial2);
-                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial2.AdEventListener() {
+                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume2.AdEventListener() {
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailedToLoad2() {
                         loading = false;
                         Log.e("!!!!!", "onNativeInterstitialFailedToLoad: ");
                         listener.onFailed();
@@ -79,7 +79,7 @@ public class NativeFullScreenInterstitialHelper2 {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onOpened();
                     }
 
@@ -91,7 +91,7 @@ public class NativeFullScreenInterstitialHelper2 {
             }
             // Cleared only by onAdReady or onAdFailedToLoad.
             loading = true;
-            nativeInterstitial.loadAd(activity, adUnitId);
+            nativeInterstitial.loadAd2(activity, adUnitId);
         }
     }
 

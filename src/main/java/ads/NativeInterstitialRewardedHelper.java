@@ -13,7 +13,7 @@ public class NativeInterstitialRewardedHelper {
 
     public Activity activity = null;
 
-    AdMobNativeInterstitialRewarded nativeInterstitial;
+    AdMobNativeOnResume2 nativeInterstitial;
 
     public boolean loading = false;
 
@@ -63,9 +63,9 @@ public class NativeInterstitialRewardedHelper {
         if (activity != null) {
             if (nativeInterstitial == null) {
                 nativeInterstitial = activity.findViewById(R.id.native_interstitial_rewarded);
-                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeInterstitialRewarded.AdEventListener() {
+                nativeInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume2.AdEventListener() {
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailedToLoad2() {
                         loading = false;
                         Log.e("!!!!!", "onNativeInterstitialFailedToLoad: ");
                     }
@@ -84,7 +84,7 @@ public class NativeInterstitialRewardedHelper {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onOpened();
                     }
 
@@ -96,7 +96,7 @@ public class NativeInterstitialRewardedHelper {
             }
             // Cleared by onAdReady or onAdFailedToLoad.
             loading = true;
-            nativeInterstitial.loadAd(activity, "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID");
+            nativeInterstitial.loadAd2(activity, "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID");
         }
     }
 

@@ -13,7 +13,7 @@ public class NativeOnResumeHelper {
 
     public Activity activity = null;
 
-    AdMobNativeOnResume nativeOnResume;
+    AdMobNativeOnResume2 nativeOnResume;
 
     public boolean loading = false;
 
@@ -63,9 +63,9 @@ public class NativeOnResumeHelper {
         if (activity != null) {
             if (nativeOnResume == null) {
                 nativeOnResume = activity.findViewById(R.id.native_on_resume);
-                nativeOnResume.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume.AdEventListener() {
+                nativeOnResume.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume2.AdEventListener() {
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailedToLoad2() {
                         loading = false;
                         Log.e("!!!!!", "onNativeInterstitialFailedToLoad: ");
                     }
@@ -84,7 +84,7 @@ public class NativeOnResumeHelper {
                     }
 
                     @Override
-                    public void onAdOpened() {
+                    public void onAdOpened2() {
                         listener.onOpened();
                     }
 
@@ -96,7 +96,7 @@ public class NativeOnResumeHelper {
             }
             // Cleared by onAdReady or onAdFailedToLoad.
             loading = true;
-            nativeOnResume.loadAd(activity, "YOUR_ON_RESUME_AD_UNIT_ID");
+            nativeOnResume.loadAd2(activity, "YOUR_ON_RESUME_AD_UNIT_ID");
         }
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the Flurry Analytics SDK (an analytics service, not rebuilt here): each event is logged
+// with its parameters instead of being sent.
+package com.flurry.android;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class b_2 {
+    public static void a(String event, Map<String, String> params) {
+        Log.i("Flurry", event + " " + params);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's MediaView (an ad service, not rebuilt here): the test ads
+// carry no media, so it stays an empty frame.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
