@@ -199,8 +199,7 @@ public class AdMobNativeOnResume2 extends RelativeLayout {
     }
 
     /**
-     * Receives the loaded ad and binds it. bindAd() also calls onAdReady(), so each loaded ad
-     * reaches the listener twice.
+     * Receives the loaded ad and binds it. bindAd() reports onAdReady() once for each loaded ad.
      */
     class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 
@@ -213,7 +212,6 @@ public class AdMobNativeOnResume2 extends RelativeLayout {
             AdMobNativeOnResume2.this.nativeAd = nativeAd;
 
             bindAd();
-            fullScreenListener.onAdReady();
         }
     }
 
