@@ -21,8 +21,8 @@ public class c_2 {
     }
 
     /**
-     * Always answers the listener: the default user agent on API 17 and above, or null when that
-     * call throws or the API is older.
+     * Answers the listener once: the default user agent on API 17 and above, or null when that
+     * call throws or the API is older. A store failure after the answer is only logged.
      */
     public void a(androidx.core.h.a_2<String> listener) {
         if (Build.VERSION.SDK_INT >= 17) {
@@ -38,7 +38,7 @@ public class c_2 {
                 if (exception instanceof AndroidRuntimeException) {
                     VungleLogger.d(b, "WebView could be missing here");
                 }
-                listener.accept(null);
+                if (!(exception instanceof d_2.a_2)) listener.accept(null);
             }
 
         } else {
