@@ -208,7 +208,8 @@ public class AdMobNativeOnResume2 extends RelativeLayout {
 
             Log.e("interstitialTest123", "native ad loaded 135 fff: ");
 
-            // Must be stored before bindAd(), which reads nativeAd.
+            // Must be stored before bindAd(), which reads nativeAd. The ad it replaces is destroyed.
+            if (AdMobNativeOnResume2.this.nativeAd != null) AdMobNativeOnResume2.this.nativeAd.destroy();
             AdMobNativeOnResume2.this.nativeAd = nativeAd;
 
             bindAd();
@@ -327,6 +328,7 @@ public class AdMobNativeOnResume2 extends RelativeLayout {
      */
     private void scheduleReset() {
         resetState();
+        handler.removeCallbacks(resetTask);
         handler.postDelayed(resetTask, resetDelay);
     }
 
@@ -375,8 +377,6 @@ public class AdMobNativeOnResume2 extends RelativeLayout {
                 tapToContinueLabel.setVisibility(VISIBLE);
             }
         });
-        // onAdDismissed() is also sent when the overlay is shown, not only from hideAd().
-        fullScreenListener.onAdDismissed();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

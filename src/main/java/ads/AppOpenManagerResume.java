@@ -66,7 +66,7 @@ public class AppOpenManagerResume implements Application.ActivityLifecycleCallba
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            AppOpenManagerResume.this.appOpenAd = null;
                         }
 
                         @Override
@@ -79,7 +79,7 @@ public class AppOpenManagerResume implements Application.ActivityLifecycleCallba
 
 
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            // currentActivity is the last started or resumed activity, or null after any activity
+            // currentActivity is the last started or resumed activity, or null after that activity
             // is destroyed.
             appOpenAd.show(currentActivity);
 
@@ -131,8 +131,8 @@ public class AppOpenManagerResume implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
-        currentActivity = null;
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -66,6 +66,7 @@ public class AppOpenManagerResume2 implements Application.ActivityLifecycleCallb
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            AppOpenManagerResume2.this.appOpenAd = null;
                         }
 
                         @Override
@@ -78,7 +79,7 @@ public class AppOpenManagerResume2 implements Application.ActivityLifecycleCallb
 
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            // Shows on the last started or resumed activity, which is null after any activity is
+            // Shows on the last started or resumed activity, which is null after that activity is
             // destroyed.
             appOpenAd.show(currentActivity);
 
@@ -119,7 +120,8 @@ public class AppOpenManagerResume2 implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
     /**

@@ -189,6 +189,8 @@ public class ExitAdManager2
                     // instead of finishing the activity.
                     exitDialog.dismiss();
                     layout.removeAllViews();
+                    // The next exit builds the dialog again, with the banner.
+                    exitDialog = null;
                     App.onResumeFlag = true;
                     activity.moveTaskToBack(true);
                 }

@@ -91,7 +91,7 @@ public class AppOpenAdTest {
     }
 
     @Test
-    public void failedLoadsAndMissingActivityChangeNothing() {
+    public void failedLoadsChangeNothingAndAFailedShowDropsTheAd() {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         AppOpenManagerResume manager = app.appOpenManagerResume;
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -107,14 +107,35 @@ public class AppOpenAdTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         manager.showAdIfAvailable();
+        app.appOpenManagerResume2.showAdIfAvailable();
         shadowOf(getMainLooper()).idle();
         controller.pause().stop().destroy();
         assertTrue(manager.showAdIfAvailable());
+        assertTrue(app.appOpenManagerResume2.showAdIfAvailable());
         assertNull(shownAd());
-        assertTrue(manager.isAdAvailable());
+        assertFalse(manager.isAdAvailable());
+        assertFalse(app.appOpenManagerResume2.isAdAvailable());
 
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertFalse(manager.showAdIfAvailable());
+        shadowOf(getMainLooper()).idle();
         assertTrue(manager.showAdIfAvailable());
+        shownAd().performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void destroyingAnActivityBehindStillShowsOnTheOneInFront() {
+        ActivityController<UnityPlayerActivity> behind = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        app.appOpenManagerResume.showAdIfAvailable();
+        app.appOpenManagerResume2.showAdIfAvailable();
+        shadowOf(getMainLooper()).idle();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        behind.pause().stop().destroy();
+
+        assertTrue(app.appOpenManagerResume.showAdIfAvailable());
+        shownAd().performClick();
+        assertTrue(app.appOpenManagerResume2.showAdIfAvailable());
         shownAd().performClick();
         shadowOf(getMainLooper()).idle();
     }

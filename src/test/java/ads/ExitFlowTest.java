@@ -137,6 +137,9 @@ public class ExitFlowTest {
         assertNull(shownDialog());
         assertTrue(App.onResumeFlag);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+
+        exit.handleExit();
+        assertSame(ExitAdManager2.adView, ((ViewGroup) shownDialog().findViewById(R.id.top_lin)).getChildAt(0));
     }
 
     @Test

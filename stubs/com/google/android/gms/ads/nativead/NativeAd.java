@@ -39,6 +39,10 @@ public class NativeAd {
         return mediaContent;
     }
 
+    /** Releases the ad; the stand-in holds nothing to release. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
