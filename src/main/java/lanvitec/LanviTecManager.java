@@ -183,7 +183,9 @@ public class LanviTecManager {
             public void onClick(View view) {
                 // selected is fixed at bind time, so the opened link matches the promo that was
                 // shown.
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(crossLinks[selected])));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(crossLinks[selected])));
+                } catch (ActivityNotFoundException anfe) {}
                 hideMainPromo();
 
                 String language = Resources.getSystem().getConfiguration().locale.getLanguage();
@@ -289,7 +291,9 @@ public class LanviTecManager {
         cross_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(crossLinks[selected])));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(crossLinks[selected])));
+                } catch (ActivityNotFoundException anfe) {}
                 hideExitPromo();
 
                 String language = Resources.getSystem().getConfiguration().locale.getLanguage();
