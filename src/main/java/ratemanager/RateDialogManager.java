@@ -48,7 +48,7 @@ public class RateDialogManager {
     public RateDialogManager(Activity act) {
         this.activity = act;
 
-        if (getRateVersion() == -1) {
+        if (activity.getSharedPreferences("RATE_MANAGER_DATA", Context.MODE_PRIVATE).getInt("flow", -1) == -1) {
             //set flow
             Random r = new Random();
             setFlow(r.nextInt(100) % 2);
