@@ -4,7 +4,7 @@ package com.vungle.warren;
 import android.util.Log;
 
 public class VungleLogger {
-    public static void d(String tag, String message) {
+    public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
 }

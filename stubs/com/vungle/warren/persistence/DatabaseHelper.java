@@ -1,8 +1,8 @@
 // Stand-in for the Vungle SDK's database helper (an ad service, not rebuilt here): only its exception.
-package com.vungle.warren.f;
+package com.vungle.warren.persistence;
 
-public class d_2 {
+public class DatabaseHelper {
     /** The store's exception. */
-    public static class a_2 extends Exception {
+    public static class DBException extends Exception {
     }
 }

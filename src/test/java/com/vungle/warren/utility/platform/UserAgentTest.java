@@ -1,10 +1,10 @@
-package com.vungle.warren.utility.a;
+package com.vungle.warren.utility.platform;
 
 import static org.junit.Assert.assertEquals;
 
-import com.vungle.warren.d.k;
-import com.vungle.warren.f.d_2;
-import com.vungle.warren.f.j;
+import com.vungle.warren.model.Cookie;
+import com.vungle.warren.persistence.DatabaseHelper;
+import com.vungle.warren.persistence.Repository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,8 @@ public class UserAgentTest {
 
     @Test
     public void defaultUserAgentIsAnsweredAndStored() {
-        j store = new j();
-        new c_2(RuntimeEnvironment.getApplication(), store).a(answers::add);
+        Repository store = new Repository();
+        new WebViewUtil(RuntimeEnvironment.getApplication(), store).getUserAgent(answers::add);
 
         String userAgent = android.webkit.WebSettings.getDefaultUserAgent(RuntimeEnvironment.getApplication());
         assertEquals(List.of(userAgent), answers);
@@ -32,16 +32,16 @@ public class UserAgentTest {
 
     @Test
     public void storeFailureIsLoggedWithoutASecondAnswer() {
-        j failingStore = new j() {
+        Repository failingStore = new Repository() {
             @Override
-            public void a(k item) throws d_2.a_2 {
-                throw new d_2.a_2();
+            public void save(Cookie item) throws DatabaseHelper.DBException {
+                throw new DatabaseHelper.DBException();
             }
         };
-        new c_2(RuntimeEnvironment.getApplication(), failingStore).a(answers::add);
+        new WebViewUtil(RuntimeEnvironment.getApplication(), failingStore).getUserAgent(answers::add);
 
         assertEquals(1, answers.size());
         assertEquals(android.webkit.WebSettings.getDefaultUserAgent(RuntimeEnvironment.getApplication()), answers.get(0));
-        assertEquals("Ran into database issue", ShadowLog.getLogsForTag("c_2").get(0).msg);
+        assertEquals("Ran into database issue", ShadowLog.getLogsForTag("WebViewUtil").get(0).msg);
     }
 }
