@@ -25,10 +25,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.play.core.d.e_2;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.b_2;
-import com.google.android.play.core.review.c_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 import com.unity3d.player.R;
 
 import java.util.HashMap;
@@ -123,17 +124,17 @@ public class RateDialogManager {
     }
 
     public void requestReview() {
-        b_2 reviewManager = c_2.a(activity);
-        reviewManager.a().a((com.google.android.play.core.d.a_2<ReviewInfo>) task -> launchReviewFlow(reviewManager, task));
+        ReviewManager reviewManager = ReviewManagerFactory.create(activity);
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(reviewManager, task));
     }
 
-    private void launchReviewFlow(b_2 reviewManager, e_2 task) {
-        if (task.d()) {
+    private void launchReviewFlow(ReviewManager reviewManager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
             // We can get the ReviewInfo object
-            ReviewInfo reviewInfo = (ReviewInfo) task.b();
-            reviewManager.a(activity, reviewInfo).a(new com.google.android.play.core.d.a_2<Void>() {
+            ReviewInfo reviewInfo = task.getResult();
+            reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(e_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     // nothing to do once the review flow completes
                 }
             });
@@ -300,10 +301,10 @@ public class RateDialogManager {
     private void updateFeedbackLayout() {
         // Raised position while the keyboard is up: 370 dp tall and tied to block_wraper on three
         // sides. The top margin of 120 is raw pixels, while the side margins are 20 dp converted.
-        ConstraintLayout.a_2 lp = new ConstraintLayout.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(370, activity));
-        lp.s = R.id.block_wraper;
-        lp.h = R.id.block_wraper;
-        lp.q = R.id.block_wraper;
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(370, activity));
+        lp.endToEnd = R.id.block_wraper;
+        lp.topToTop = R.id.block_wraper;
+        lp.startToStart = R.id.block_wraper;
         lp.setMargins((int) dpToPx(20, activity), 120, (int) dpToPx(20, activity), 0);
 
         Log.e("LayoutTest123", "onGlobalLayout: 1");
@@ -323,12 +324,12 @@ public class RateDialogManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ConstraintLayout.a_2 lp = new ConstraintLayout.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(370, activity));
+                ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(370, activity));
                 lp.setMargins((int) dpToPx(20, activity), 0, (int) dpToPx(20, activity), 0);
-                lp.k = R.id.block_wraper;
-                lp.s = R.id.block_wraper;
-                lp.h = R.id.block_wraper;
-                lp.q = R.id.block_wraper;
+                lp.bottomToBottom = R.id.block_wraper;
+                lp.endToEnd = R.id.block_wraper;
+                lp.topToTop = R.id.block_wraper;
+                lp.startToStart = R.id.block_wraper;
                 feedbackBlock.setLayoutParams(lp);
             }
         });

@@ -152,21 +152,21 @@ public class RatePromptTest {
         View block = ShadowDialog.getLatestDialog().findViewById(R.id.block);
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         resizeVisibleFrame(height - 200);
-        assertEquals(-1, ((ConstraintLayout.a_2) block.getLayoutParams()).h);
+        assertEquals(-1, ((ConstraintLayout.LayoutParams) block.getLayoutParams()).topToTop);
         resizeVisibleFrame(height);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         resizeVisibleFrame(height - 151);
-        ConstraintLayout.a_2 lifted = (ConstraintLayout.a_2) block.getLayoutParams();
+        ConstraintLayout.LayoutParams lifted = (ConstraintLayout.LayoutParams) block.getLayoutParams();
         assertEquals(120, lifted.topMargin);
         assertEquals(List.of(R.id.block_wraper, R.id.block_wraper, R.id.block_wraper, -1),
-                List.of(lifted.h, lifted.q, lifted.s, lifted.k));
+                List.of(lifted.topToTop, lifted.startToStart, lifted.endToEnd, lifted.bottomToBottom));
 
         resizeVisibleFrame(height);
-        ConstraintLayout.a_2 resting = (ConstraintLayout.a_2) block.getLayoutParams();
+        ConstraintLayout.LayoutParams resting = (ConstraintLayout.LayoutParams) block.getLayoutParams();
         assertEquals(0, resting.topMargin);
         assertEquals(List.of(R.id.block_wraper, R.id.block_wraper, R.id.block_wraper, R.id.block_wraper),
-                List.of(resting.h, resting.q, resting.s, resting.k));
+                List.of(resting.topToTop, resting.startToStart, resting.endToEnd, resting.bottomToBottom));
     }
 
     private void resizeVisibleFrame(int height) {

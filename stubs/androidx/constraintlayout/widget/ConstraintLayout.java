@@ -19,8 +19,8 @@ public class ConstraintLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < getChildCount(); i++) {
             ViewGroup.LayoutParams params = getChildAt(i).getLayoutParams();
-            if (params instanceof a_2) {
-                ((a_2) params).applyConstraints(this);
+            if (params instanceof LayoutParams) {
+                ((LayoutParams) params).applyConstraints(this);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -28,34 +28,35 @@ public class ConstraintLayout extends FrameLayout {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
-    /** Layout params: s = end to end, h = top to top, q = start to start, k = bottom to bottom. */
-    public static class a_2 extends FrameLayout.LayoutParams {
+    public static class LayoutParams extends FrameLayout.LayoutParams {
         public static final int UNSET = -1;
 
-        public int s = UNSET;
-        public int h = UNSET;
-        public int q = UNSET;
-        public int k = UNSET;
+        public int endToEnd = UNSET;
+        public int topToTop = UNSET;
+        public int startToStart = UNSET;
+        public int bottomToBottom = UNSET;
 
-        public a_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public a_2(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
         void applyConstraints(View parent) {
-            if (s == UNSET && h == UNSET && q == UNSET && k == UNSET) {
+            if (endToEnd == UNSET && topToTop == UNSET && startToStart == UNSET && bottomToBottom == UNSET) {
                 return;
             }
-            int horizontal = toParent(parent, q) ? (toParent(parent, s) ? Gravity.CENTER_HORIZONTAL : Gravity.START)
-                    : (toParent(parent, s) ? Gravity.END : Gravity.START);
-            int vertical = toParent(parent, h) ? (toParent(parent, k) ? Gravity.CENTER_VERTICAL : Gravity.TOP)
-                    : (toParent(parent, k) ? Gravity.BOTTOM : Gravity.TOP);
+            int horizontal = toParent(parent, startToStart)
+                    ? (toParent(parent, endToEnd) ? Gravity.CENTER_HORIZONTAL : Gravity.START)
+                    : (toParent(parent, endToEnd) ? Gravity.END : Gravity.START);
+            int vertical = toParent(parent, topToTop)
+                    ? (toParent(parent, bottomToBottom) ? Gravity.CENTER_VERTICAL : Gravity.TOP)
+                    : (toParent(parent, bottomToBottom) ? Gravity.BOTTOM : Gravity.TOP);
             gravity = horizontal | vertical;
         }
 

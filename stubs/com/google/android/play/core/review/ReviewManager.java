@@ -5,16 +5,16 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.play.core.d.e_2;
+import com.google.android.play.core.tasks.Task;
 
-public class b_2 {
-    public e_2<ReviewInfo> a() {
+public class ReviewManager {
+    public Task<ReviewInfo> requestReviewFlow() {
         Log.i("InAppReview", "review flow requested");
-        return new e_2<>(new ReviewInfo());
+        return new Task<>(new ReviewInfo());
     }
 
-    public e_2<Void> a(Activity activity, ReviewInfo reviewInfo) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         Log.i("InAppReview", "review flow launched");
-        return new e_2<>(null);
+        return new Task<>(null);
     }
 }
