@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.flurry.android.b_2;
+import com.flurry.android.FlurryAgent;
 import com.unity3d.player.App;
 import com.unity3d.player.R;
 
@@ -491,7 +491,7 @@ public class LanviTecManager {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                b_2.a(eventName, parametrs);
+                FlurryAgent.logEvent(eventName, parametrs);
             }
         });
     }

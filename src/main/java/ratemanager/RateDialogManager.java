@@ -563,7 +563,7 @@ public class RateDialogManager {
             public void run() {
                 Map<String, String> events = new HashMap<>();
                 events.put(key, value);
-                com.flurry.android.b_2.a("rate_report", events);
+                com.flurry.android.FlurryAgent.logEvent("rate_report", events);
             }
         });
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class b_2 {
-    public static void a(String event, Map<String, String> params) {
+public class FlurryAgent {
+    public static void logEvent(String event, Map<String, String> params) {
         Log.i("Flurry", event + " " + params);
     }
 }
