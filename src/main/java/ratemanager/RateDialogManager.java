@@ -167,10 +167,8 @@ public class RateDialogManager {
 
         TextView textView = rateDialog.findViewById(R.id.textView);
 
-        // The view held in "yes" is R.id.btn_no and leads to the feedback dialog. "no" is
-        // R.id.btn_yes and leads to the second dialog.
-        View yes = rateDialog.findViewById(R.id.btn_no);
-        yes.setOnClickListener(new View.OnClickListener() {
+        View no = rateDialog.findViewById(R.id.btn_no);
+        no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateDialog.dismiss();
@@ -179,8 +177,8 @@ public class RateDialogManager {
                 reportEvent("" + getRateVersion(), "first_dialog_no");
             }
         });
-        View no = rateDialog.findViewById(R.id.btn_yes);
-        no.setOnClickListener(new View.OnClickListener() {
+        View yes = rateDialog.findViewById(R.id.btn_yes);
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateDialog.dismiss();
@@ -231,8 +229,8 @@ public class RateDialogManager {
 
         TextView textView = feedbackDialog.findViewById(R.id.textView);
 
-        View yes = feedbackDialog.findViewById(R.id.btn_send);
-        yes.setOnClickListener(new View.OnClickListener() {
+        View send = feedbackDialog.findViewById(R.id.btn_send);
+        send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty text makes the tap do nothing, and the dialog stays open. Sending also
@@ -435,7 +433,7 @@ public class RateDialogManager {
 
 
     /**
-     * "yes" is R.id.btn_no and opens feedback. Only btn_yes clears the persisted flag. "Later"
+     * btn_no opens feedback. Only btn_yes clears the persisted flag. "Later"
      * leaves it set, so a later instance may prompt again.
      */
     public void showSecondDialog() {
@@ -453,8 +451,8 @@ public class RateDialogManager {
 
         TextView textView = secondDialog.findViewById(R.id.textView);
 
-        View yes = secondDialog.findViewById(R.id.btn_no);
-        yes.setOnClickListener(new View.OnClickListener() {
+        View no = secondDialog.findViewById(R.id.btn_no);
+        no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 secondDialog.dismiss();
@@ -463,8 +461,8 @@ public class RateDialogManager {
                 reportEvent("" + getRateVersion(), "second_dialog_no");
             }
         });
-        View no = secondDialog.findViewById(R.id.btn_yes);
-        no.setOnClickListener(new View.OnClickListener() {
+        View yes = secondDialog.findViewById(R.id.btn_yes);
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setAskForReview(false);
