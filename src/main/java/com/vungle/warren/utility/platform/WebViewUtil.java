@@ -27,7 +27,7 @@ public class WebViewUtil {
      * call throws or the API is older. A store failure after the answer is only logged.
      */
     public void getUserAgent(Consumer<String> listener) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 String userAgent = WebSettings.getDefaultUserAgent(context);
                 listener.accept(userAgent);
