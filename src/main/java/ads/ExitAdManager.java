@@ -22,7 +22,6 @@ public class ExitAdManager {
 
     public ExitAdManager(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
 
     }
 

@@ -176,7 +176,7 @@ public class ExitAdManager2
             // The back key dismisses the dialog. Touches outside it do not.
             exitDialog.setCancelable(true);
             exitDialog.setCanceledOnTouchOutside(false);
-            final LinearLayout layout = (LinearLayout)exitDialog.findViewById(R.id.top_lin);
+            final LinearLayout layout = exitDialog.findViewById(R.id.top_lin);
 
             Window window = exitDialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT , WindowManager.LayoutParams.MATCH_PARENT);
@@ -268,8 +268,8 @@ public class ExitAdManager2
         Log.e("CloseTest1234", "closeExitDialog: 3");
         try {
             showExitAd();
-        } catch (Exception IllegalStateException) {
-            Log.e("FBException", "showExitDialog: "+ IllegalStateException);
+        } catch (Exception e) {
+            Log.e("FBException", "showExitDialog: "+ e);
         }
     }
 

@@ -19,7 +19,6 @@ public class NativeInterstitialRewarded2Helper {
 
     public NativeInterstitialRewarded2Helper(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     /**

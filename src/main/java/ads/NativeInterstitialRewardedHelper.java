@@ -19,7 +19,6 @@ public class NativeInterstitialRewardedHelper {
 
     public NativeInterstitialRewardedHelper(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     /**

@@ -19,7 +19,6 @@ public class NativeOnResume2Helper {
 
     public NativeOnResume2Helper(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     /**

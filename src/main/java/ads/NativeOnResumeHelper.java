@@ -19,7 +19,6 @@ public class NativeOnResumeHelper {
 
     public NativeOnResumeHelper(Activity activity) {
         this.activity = activity;
-        System.currentTimeMillis();
     }
 
     /**
